@@ -1,0 +1,5 @@
+package com.zaltabex.official.myempire;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
