@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.google.iap.util.IabUtils;
 import com.zaltabex.official.common.Const;
 import com.zaltabex.official.common.GameJPushReceiver;
 import com.zaltabex.official.common.Utils;
@@ -51,10 +52,12 @@ public class ActivityTest extends GameTestBase {
     }
 
     @Test
-    public void destroyExitsAndMarksThePushReceiverUninitialized() {
+    public void destroyExitsDisposesBillingAndMarksThePushReceiverUninitialized() {
+        install("com.google.android.gms");
         start();
         controller.pause().stop().destroy();
         assertTrue(activity.isFinishing());
+        assertNull(IabUtils.getHelper());
         assertFalse(GameJPushReceiver.isInitialized);
     }
 
