@@ -61,9 +61,8 @@ public class LoginManager {
                 } else if (userId == null) {
                     callback.onError(new FacebookAuthorizationException("Login returned no user id"));
                 } else {
-                    AccessToken token = new AccessToken(userId, requestedPermissions);
-                    AccessToken.setCurrentAccessToken(token);
-                    callback.onSuccess(new LoginResult(token));
+                    AccessToken.setCurrentAccessToken(new AccessToken(userId, requestedPermissions));
+                    callback.onSuccess(new LoginResult());
                 }
             }
         });
