@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,7 +29,7 @@ public class FacebookTest extends GameTestBase {
         send(SHARE);
         assertTrue(ShadowToast.showedToast("Sharing on Facebook…"));
         Intent login = reply(OK, loginAs("42")).intent;
-        assertEquals(Arrays.asList("publish_actions"), login.getStringArrayListExtra("permissions"));
+        assertEquals(Arrays.asList("publish_actions"), login.getStringArrayListExtra(LoginManager.EXTRA_PERMISSIONS));
         ShadowActivity.IntentForResult share = reply(OK, null);
         assertEquals("https://example.com/play", share.intent.getStringExtra("link"));
         assertEquals("MyEmpire", share.intent.getStringExtra("title"));

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 import com.google.iap.util.IabUtils;
 import com.zaltabex.official.common.GameJPushReceiver;
 import com.zaltabex.official.common.Utils;
@@ -85,7 +86,7 @@ public abstract class GameTestBase {
     }
 
     static Intent loginAs(String userId) {
-        return new Intent().putExtra("user_id", userId);
+        return new Intent().putExtra(LoginManager.EXTRA_USER_ID, userId);
     }
 
     static final int OK = Activity.RESULT_OK;
