@@ -7,6 +7,7 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,7 +15,8 @@ import java.util.Collection;
 /**
  * Stand-in for the Facebook SDK's login: logging in starts ACTION_LOGIN for result. RESULT_OK
  * with EXTRA_USER_ID sets the current token with the permissions asked for; OK without a user
- * id is an authorization error; anything else is a cancel.
+ * id is an authorization error; RESULT_FIRST_USER is any other error, such as a network error;
+ * anything else is a cancel.
  */
 public class LoginManager {
     public static final int REQUEST_CODE = 64206;
@@ -56,7 +58,9 @@ public class LoginManager {
         callbackManager.registerCallback(REQUEST_CODE, new CallbackManager.ResultHandler() {
             public void onActivityResult(int resultCode, Intent data) {
                 String userId = data == null ? null : data.getStringExtra(EXTRA_USER_ID);
-                if (resultCode != Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_FIRST_USER) {
+                    callback.onError(new FacebookException("Login failed: network error"));
+                } else if (resultCode != Activity.RESULT_OK) {
                     callback.onCancel();
                 } else if (userId == null) {
                     callback.onError(new FacebookAuthorizationException("Login returned no user id"));

@@ -80,11 +80,14 @@ public class FBUtils {
                 @Override
                 public void onError(FacebookException exception) {
                     // An authorization failure while an action is pending retries the login for
-                    // that same action; other errors leave the pending action and auto-abort state
-                    // unchanged.
+                    // that same action; other errors end it as a cancel does.
                     if (pendingAction != PendingAction.NONE
                             && exception instanceof FacebookAuthorizationException) {
                         loginWithPermission(pendingAction);
+                    }
+                    else {
+                        Utils.enableAutoAbort();
+                        pendingAction = PendingAction.NONE;
                     }
                 }
             });

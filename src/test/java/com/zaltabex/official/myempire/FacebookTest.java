@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.facebook.AccessToken;
@@ -72,6 +73,14 @@ public class FacebookTest extends GameTestBase {
         start();
         send("verify_facebook_id;42");
         reply(CANCELED, null);
+        assertEquals(Arrays.asList("disableAutoAbort()", "enableAutoAbort()"), nativeCalls());
+    }
+
+    @Test
+    public void failedLoginEnablesAutoAbort() {
+        start();
+        send(SHARE);
+        reply(Activity.RESULT_FIRST_USER, null);
         assertEquals(Arrays.asList("disableAutoAbort()", "enableAutoAbort()"), nativeCalls());
     }
 
