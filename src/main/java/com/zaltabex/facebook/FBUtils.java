@@ -86,8 +86,7 @@ public class FBUtils {
                         loginWithPermission(pendingAction);
                     }
                     else {
-                        Utils.enableAutoAbort();
-                        pendingAction = PendingAction.NONE;
+                        onCancel();
                     }
                 }
             });
