@@ -150,7 +150,7 @@ public class MyEmpireActivity extends Cocos2dxActivity {
 			IabUtils.init(mainActivity);
             FacebookSdk.sdkInitialize(getApplicationContext());
 
-            boolean ref = false;
+            boolean deferredFetchStarted = false;
             // An inbound app link sets the invitee at once; otherwise the deferred lookup may set
             // it later from a callback, after the check further down has already run.
             Uri targetUrl = AppLinks.getTargetUrlFromInboundIntent(this, getIntent());
@@ -173,10 +173,10 @@ public class MyEmpireActivity extends Cocos2dxActivity {
                             }
                         }
                 );
-                ref = true;
+                deferredFetchStarted = true;
             }
 
-            if (!ref) {
+            if (!deferredFetchStarted) {
                 AppLinkData.fetchDeferredAppLinkData(this,
                         new AppLinkData.CompletionHandler() {
                             @Override
