@@ -156,7 +156,7 @@ public class FBUtils {
         LoginManager.getInstance().logOut();
     }
 
-    public static void performPublish(String name, String description, String imageUrl, String urlUrl) {
+    public static void performPublish(String name, String description, String imageUrl, String linkUrl) {
         // Auto-abort is disabled before any branch, so every path must end in a login or share
         // callback that re-enables it.
         Utils.disableAutoAbort();
@@ -164,7 +164,7 @@ public class FBUtils {
         pendingShareName = name;
         pendingShareDescription = description;
         pendingShareImageUrl = imageUrl;
-        pendingShareLinkUrl = urlUrl;
+        pendingShareLinkUrl = linkUrl;
         if(AccessToken.getCurrentAccessToken() != null) {
             if(hasPermission("publish_actions"))
             {
