@@ -170,25 +170,21 @@ public class IabUtils
 		        // Report each purchase to the server and consume it once the server answers "ok"
 		        for( final Purchase purchase : inventory.getAllPurchases() )
 		        {
-			    	String url;
-			    	url = "";
 			    	try {
 				    	List<NameValuePair> params = new ArrayList<NameValuePair>();
-				    	url = IabUtils.payUrl + "/iab.php?";
+				    	String url = IabUtils.payUrl + "/iab.php?";
 				    	params.add( new BasicNameValuePair( "token", purchase.mToken ) );
 				    	params.add(new BasicNameValuePair("production_id", purchase.mSku ) );
 	
 				    	HttpPost httppost = new HttpPost( url );
-				    	HttpEntity entity = null;
-				    	entity = new UrlEncodedFormEntity( params, HTTP.UTF_8 );
+				    	HttpEntity entity = new UrlEncodedFormEntity( params, HTTP.UTF_8 );
 				    	httppost.setEntity( entity );
 				    	HttpClient httpclient = new DefaultHttpClient();
 				    	// 30000 ms for both connect and read, so one purchase can wait up to about
 				    	// a minute.
 				    	httpclient.getParams().setParameter( CoreConnectionPNames.CONNECTION_TIMEOUT, 30000 );
 				    	httpclient.getParams().setParameter( CoreConnectionPNames.SO_TIMEOUT, 30000 );
-					    HttpResponse response;
-						response = httpclient.execute( httppost );
+						HttpResponse response = httpclient.execute( httppost );
 						
 					    final String response_str = EntityUtils.toString( response.getEntity(), HTTP.UTF_8 );
 						Toast.makeText( activity, "Result: " + response_str, Toast.LENGTH_LONG ).show();
